@@ -70,6 +70,7 @@ public class VideolistActivity extends AppCompatActivity implements AdapterView.
         AdRequest adRequest = new AdRequest.Builder()
                 .setRequestAgent("android_studio:ad_template").build();
         mAdView.loadAd(adRequest);
+        loadInterAd();
         radioGroup1.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group,@IdRes int checkedId) {
@@ -127,6 +128,7 @@ public class VideolistActivity extends AppCompatActivity implements AdapterView.
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_videolist, menu);
         local_searchItem(menu);
         return true;
     }
