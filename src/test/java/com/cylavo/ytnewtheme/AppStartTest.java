@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.SearchView;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -16,17 +14,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
     @Test
     public void launcherListsCategoriesAndOpensTheTappedOnesVideoList() throws Exception {
-        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage("com.cylavo.ytnewtheme");
-        Activity launcher = Robolectric.buildActivity(
-                Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
-        ListView categories = (ListView) ((ViewGroup) launcher.findViewById(android.R.id.content)).getChildAt(0);
+        CategoryActivity launcher = AppDriver.launcher();
+        ListView categories = AppDriver.categories(launcher);
         assertEquals(3, categories.getCount());
         assertEquals("City Lights", categories.getItemAtPosition(1));
         categories.performItemClick(null, 1, 1);
