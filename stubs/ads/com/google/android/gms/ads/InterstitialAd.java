@@ -5,8 +5,6 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class InterstitialAd {
-    private AdListener adListener;
-
     public InterstitialAd(Context context) {
     }
 
@@ -24,6 +22,5 @@ public class InterstitialAd {
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 }
