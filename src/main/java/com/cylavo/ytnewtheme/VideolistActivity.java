@@ -245,6 +245,7 @@ public class VideolistActivity extends AppCompatActivity implements AdapterView.
     @Override
     public boolean onQueryTextSubmit(String s) {
         arySearch = filter(mApp.aryList, s);
+        isSearch=true;
         MyListAdpter  adapter = new MyListAdpter(getApplicationContext(), arySearch);
         listivew.invalidateViews();
         listivew.setAdapter(adapter);
@@ -256,6 +257,7 @@ public class VideolistActivity extends AppCompatActivity implements AdapterView.
     @Override
     public boolean onQueryTextChange(String query) {
         arySearch = filter(mApp.aryList, query);
+        isSearch=true;
         MyListAdpter  adapter = new MyListAdpter(getApplicationContext(), arySearch);
         listivew.invalidateViews();
         listivew.setAdapter(adapter);
@@ -280,6 +282,7 @@ public class VideolistActivity extends AppCompatActivity implements AdapterView.
     void AllVideos()
     {
         mApp.tabfav=false;
+        isSearch=false;
         MyListAdpter adapter=new MyListAdpter(getApplicationContext(),  mApp.aryList);
         listivew.invalidateViews();
         listivew.setAdapter(adapter);
@@ -289,6 +292,7 @@ public class VideolistActivity extends AppCompatActivity implements AdapterView.
     void favoriteVideos()
     {
         mApp.tabfav=true;
+        isSearch=false;
         // An empty favorites list clears the view with a null adapter, so stale rows from the
         // other tab don't remain.
         if (mApp.aryComapre.size()>0) {

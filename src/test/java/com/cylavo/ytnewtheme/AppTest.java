@@ -177,4 +177,26 @@ public class AppTest {
         reload.get().findViewById(R.id.radioAllSms).performClick();
         assertEquals(3, rows(reload.get()).size());
     }
+
+    @Test
+    public void searchFiltersTheListAndTapsMapThroughWhatIsShown() throws Exception {
+        startStub();
+        ActivityController<VideolistActivity> controller = openList(1);
+        VideolistActivity list = controller.get();
+        MenuBuilder menu = new MenuBuilder(list);
+        list.onCreateOptionsMenu(menu);
+        SearchView search = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        List<String> found = Arrays.asList("Theme of City Lights: Paris", "Lights of the City Theme");
+        search.setQuery("OF", false);
+        assertEquals(found, rows(list));
+        search.setQuery("", false);
+        assertEquals(3, rows(list).size());
+        search.setQuery("OF", false);
+        assertEquals(2, tap(list, 1).getIntExtra("Position", -1));
+        controller.pause().resume();
+        assertEquals(found, rows(list));
+        list.findViewById(R.id.radioFavSms).performClick();
+        list.findViewById(R.id.radioAllSms).performClick();
+        assertEquals(1, tap(list, 1).getIntExtra("Position", -1));
+    }
 }
