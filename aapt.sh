@@ -1,7 +1,6 @@
 #!/usr/bin/env bash
-# Run by Maven in generate-sources: unpacks the AARs that maven-dependency-plugin copied to
-# target/aar, puts their classes in target/classes, and makes with one aapt call the R classes of
-# the app and of each AAR's package, and target/app.ap_, the resource apk that Robolectric reads.
+# Run by Maven: unpacks the AARs in target/aar into target/classes; aapt makes the R classes of
+# the app and each AAR, and target/app.ap_, the resource apk that Robolectric reads.
 set -e
 cd "$(dirname "$0")"
 res=(-S src/main/res) packages=()
