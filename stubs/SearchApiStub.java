@@ -31,9 +31,7 @@ public class SearchApiStub {
         String request = in.readLine();
         while (!in.readLine().isEmpty()) {
         }
-        // The target is all between the method and the final " HTTP/", as a client may send a
-        // raw space in it.
-        String target = request.substring(request.indexOf(' ') + 1, request.lastIndexOf(" HTTP/"));
+        String target = request.split(" ")[1];
         Map<String, String> params = new HashMap<>();
         for (String pair : target.substring(target.indexOf('?') + 1).split("&")) {
             String[] nameValue = pair.split("=", 2);

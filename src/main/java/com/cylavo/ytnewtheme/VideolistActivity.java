@@ -2,6 +2,7 @@ package com.cylavo.ytnewtheme;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.IdRes;
 import android.support.v4.view.MenuItemCompat;
@@ -317,10 +318,10 @@ public class VideolistActivity extends AppCompatActivity implements AdapterView.
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setProgress(0);
         progressDialog.show();
-        // Spaces in the category are encoded as %20. The request asks for at most 50 results.
-        String query = getIntent().getExtras().getString("category").replace(" ", "%20");
+        // The search term is URL-encoded. The request asks for at most 50 results.
+        String query = getIntent().getExtras().getString("category");
         String fixed = query+" "+getString(R.string.app_fixed);
-        final String url = getString(R.string.apiUrl)+"index.php?q="+fixed+"&maxResults=50";
+        final String url = getString(R.string.apiUrl)+"index.php?q="+Uri.encode(fixed)+"&maxResults=50";
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
