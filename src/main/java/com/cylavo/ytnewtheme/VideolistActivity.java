@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 public class VideolistActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, SearchView.OnQueryTextListener {
     private ImageView imgBg;
-    private static ProgressDialog progressDialog;
+    private ProgressDialog progressDialog;
     int retval = 0;
     MyListAdpter adpter;
     private ListView listivew;
