@@ -357,6 +357,7 @@ public class VideolistActivity extends AppCompatActivity implements AdapterView.
                     progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
 
             }

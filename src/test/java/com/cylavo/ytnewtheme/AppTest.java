@@ -16,7 +16,10 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -118,7 +121,7 @@ public class AppTest {
     }
 
     @Test
-    public void withNothingListeningTheDialogIsDismissedAndTheListStaysEmpty() throws Exception {
+    public void withNothingListeningOrABadAnswerTheDialogIsDismissedAndTheListStaysEmpty() throws Exception {
         if (stub != null) {
             stub.destroy();
             stub.waitFor();
@@ -127,6 +130,19 @@ public class AppTest {
         VideolistActivity list = openList(1).get();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(0, rows(list).size());
+        try (ServerSocket api = new ServerSocket(8089)) {
+            new Thread(() -> {
+                try (Socket socket = api.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!in.readLine().isEmpty()) {
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 2\r\n\r\n{}".getBytes());
+                } catch (IOException e) {
+                }
+            }).start();
+            openList(1);
+        }
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
