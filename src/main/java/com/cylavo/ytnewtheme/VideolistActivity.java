@@ -48,6 +48,7 @@ public class VideolistActivity extends AppCompatActivity implements AdapterView.
     ArrayList<Model> arySearch;
     boolean isSearch;
     private AdView mAdView;
+    private RequestQueue requestQueue;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -120,6 +121,12 @@ public class VideolistActivity extends AppCompatActivity implements AdapterView.
         }
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        requestQueue.stop();
+    }
 
     @Override
     public boolean onSupportNavigateUp() {
@@ -323,7 +330,7 @@ public class VideolistActivity extends AppCompatActivity implements AdapterView.
         String fixed = query+" "+getString(R.string.app_fixed);
         final String url = getString(R.string.apiUrl)+"index.php?q="+Uri.encode(fixed)+"&maxResults=50";
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
