@@ -27,7 +27,7 @@ public class DetailListActivity extends AppCompatActivity {
         setTitle(model.name);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         ((TextView) findViewById(R.id.txtDesc)).setText(model.Desc);
-        btnFav = (Button) findViewById(R.id.btnFav);
+        btnFav = findViewById(R.id.btnFav);
         showFav();
         btnFav.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -57,9 +57,9 @@ public class VideolistActivity extends AppCompatActivity implements AdapterView.
         // search term in callApinew.
         setTitle(getIntent().getExtras().getString("category"));
         isSearch =false;
-        listivew=(ListView)findViewById(R.id.listview);
-        radioGroup1=(RadioGroup) findViewById(R.id.radioGroup1);
-        imgBg=(ImageView)findViewById(R.id.imgbg);
+        listivew=findViewById(R.id.listview);
+        radioGroup1=findViewById(R.id.radioGroup1);
+        imgBg=findViewById(R.id.imgbg);
         imgBg.setImageResource(R.drawable.bg);
         mApp=(myApp) getApplicationContext();
         ActionBar actionBar = getSupportActionBar();
@@ -68,7 +68,7 @@ public class VideolistActivity extends AppCompatActivity implements AdapterView.
         // Clicks are mapped against the full list until the favorites tab is chosen, since
         // onItemClick reads tabfav to pick the source list.
         mApp.tabfav=false;
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .setRequestAgent("android_studio:ad_template").build();
         mAdView.loadAd(adRequest);
@@ -152,10 +152,9 @@ public class VideolistActivity extends AppCompatActivity implements AdapterView.
             // The filtered list holds the same Model instances as aryList, so indexOf turns the
             // row position into the full-list index that DetailListActivity expects as "Position".
             retval =mApp.aryList.indexOf(arySearch.get(position));
-            int value = mApp.adcounterGlobal;
             // The counter rises by one in callListing, so the interstitial is offered on every
             // other tap. For example, 0 shows it, 1 skips it, 2 shows it.
-            if (value%2==0){
+            if (mApp.adcounterGlobal%2==0){
                 showInterstitial();
                 // The listener is attached after show(). The detail screen opens only when the ad
                 // is closed.
@@ -179,8 +178,7 @@ public class VideolistActivity extends AppCompatActivity implements AdapterView.
                 // Favorites entries are the same instances added to aryList in onResponse, so this
                 // maps the favorites row back to its full-list index.
                 retval =mApp.aryList.indexOf(mApp.aryComapre.get(position));
-                int value = mApp.adcounterGlobal;
-                if (value%2==0){
+                if (mApp.adcounterGlobal%2==0){
                     showInterstitial();
                     mApp.mInterstitialAd.setAdListener(new AdListener() {
                         @Override
@@ -200,8 +198,7 @@ public class VideolistActivity extends AppCompatActivity implements AdapterView.
             {
                 // In the unfiltered "all" tab, the row position already is the aryList index.
                 retval =position;
-                int value = mApp.adcounterGlobal;
-                if (value%2==0){
+                if (mApp.adcounterGlobal%2==0){
                     showInterstitial();
                     mApp.mInterstitialAd.setAdListener(new AdListener() {
                         @Override
@@ -348,8 +345,7 @@ public class VideolistActivity extends AppCompatActivity implements AdapterView.
                         // Videos that are already favorited also go into the favorites tab list
                         for (int xi=0 ; xi<mApp.aryFav.size();xi++)
                         {
-                            Model newdata=new Model();
-                            newdata=mApp.aryFav.get(xi);
+                            Model newdata=mApp.aryFav.get(xi);
                             if (newdata.id.equals(page.id)){
                                 mApp.aryComapre.add(page);
                                 break;
