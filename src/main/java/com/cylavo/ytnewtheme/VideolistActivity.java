@@ -100,7 +100,7 @@ public class VideolistActivity extends AppCompatActivity implements AdapterView.
         // Index 0 is the "all" button. Any other index, including -1 when nothing is checked,
         // takes the favorites branch below.
         int selected = radioGroup1.indexOfChild(findViewById(radioGroup1.getCheckedRadioButtonId()));
-        Log.d("asdasasdas", String.valueOf(selected));
+        Log.d("onResume: ", String.valueOf(selected));
         if (isSearch == true) {
             MyListAdpter  adapter = new MyListAdpter(getApplicationContext(), arySearch);
             listivew.invalidateViews();
@@ -137,10 +137,10 @@ public class VideolistActivity extends AppCompatActivity implements AdapterView.
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_videolist, menu);
-        local_searchItem(menu);
+        initSearchView(menu);
         return true;
     }
-    private void local_searchItem(Menu menu) {
+    private void initSearchView(Menu menu) {
         final MenuItem searchItem = menu.findItem(R.id.action_search);
         searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
         searchView.setOnQueryTextListener(this);
@@ -334,19 +334,19 @@ public class VideolistActivity extends AppCompatActivity implements AdapterView.
                 try {
                     // The response is expected to be an object whose "item" array holds entries
                     // with "title" and "videoId". Desc reuses the title.
-                    JSONArray arrywatchapp = new JSONObject(response).getJSONArray("item");
-                    Log.d("onResponse: "," chk "+arrywatchapp.length()+":::"+response);
-                    for (int x = 0; x < arrywatchapp.length(); x++) {
+                    JSONArray items = new JSONObject(response).getJSONArray("item");
+                    Log.d("onResponse: "," chk "+items.length()+":::"+response);
+                    for (int x = 0; x < items.length(); x++) {
                         Model page = new Model();
-                        JSONObject finalObject = arrywatchapp.getJSONObject(x);
+                        JSONObject finalObject = items.getJSONObject(x);
                         page.name = finalObject.getString("title");
                         page.id = finalObject.getString("videoId");
                         page.Desc =finalObject.getString("title");
                         // Videos that are already favorited also go into the favorites tab list
                         for (int xi=0 ; xi<mApp.aryFav.size();xi++)
                         {
-                            Model newdata=mApp.aryFav.get(xi);
-                            if (newdata.id.equals(page.id)){
+                            Model fav=mApp.aryFav.get(xi);
+                            if (fav.id.equals(page.id)){
                                 mApp.aryComapre.add(page);
                                 break;
                             }
