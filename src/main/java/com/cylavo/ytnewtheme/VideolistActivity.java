@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class VideolistActivity extends AppCompatActivity implements AdapterView.OnItemClickListener, SearchView.OnQueryTextListener {
     private ImageView imgBg;
     private ProgressDialog progressDialog;
-    int retval = 0;
+    int listIndex = 0;
     MyListAdpter adpter;
     private ListView listivew;
     private RadioGroup radioGroup1;
@@ -151,7 +151,7 @@ public class VideolistActivity extends AppCompatActivity implements AdapterView.
         {
             // The filtered list holds the same Model instances as aryList, so indexOf turns the
             // row position into the full-list index that DetailListActivity expects as "Position".
-            retval =mApp.aryList.indexOf(arySearch.get(position));
+            listIndex =mApp.aryList.indexOf(arySearch.get(position));
             // The counter rises by one in callListing, so the interstitial is offered on every
             // other tap. For example, 0 shows it, 1 skips it, 2 shows it.
             if (mApp.adcounterGlobal%2==0){
@@ -177,7 +177,7 @@ public class VideolistActivity extends AppCompatActivity implements AdapterView.
             {
                 // Favorites entries are the same instances added to aryList in onResponse, so this
                 // maps the favorites row back to its full-list index.
-                retval =mApp.aryList.indexOf(mApp.aryComapre.get(position));
+                listIndex =mApp.aryList.indexOf(mApp.aryComapre.get(position));
                 if (mApp.adcounterGlobal%2==0){
                     showInterstitial();
                     mApp.mInterstitialAd.setAdListener(new AdListener() {
@@ -197,7 +197,7 @@ public class VideolistActivity extends AppCompatActivity implements AdapterView.
             }else
             {
                 // In the unfiltered "all" tab, the row position already is the aryList index.
-                retval =position;
+                listIndex =position;
                 if (mApp.adcounterGlobal%2==0){
                     showInterstitial();
                     mApp.mInterstitialAd.setAdListener(new AdListener() {
@@ -242,7 +242,7 @@ public class VideolistActivity extends AppCompatActivity implements AdapterView.
         loadInterAd();
         mApp.adcounterGlobal=mApp.adcounterGlobal+1;
         Intent intent=new Intent(VideolistActivity.this,DetailListActivity.class);
-        intent.putExtra("Position",retval);
+        intent.putExtra("Position",listIndex);
         startActivity(intent);
     }
 
